@@ -24,7 +24,7 @@ public class LoggerCustom extends Logger {
 	 * Passed to log() as the caller class name so log4j reports the location of the code that
 	 * called this logger rather than this class.
 	 */
-	static String FQCN = LoggerCustom.class.getName() + ".";
+	static String FQCN = LoggerCustom.class.getName();
 	private static LoggerCustomFactory loggerCustomFactory = new LoggerCustomFactory();
 
 	public LoggerCustom(String name) {

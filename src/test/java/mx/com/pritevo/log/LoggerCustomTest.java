@@ -41,6 +41,18 @@ public class LoggerCustomTest {
 	}
 
 	@Test
+	public void levelMethodsReportCallerLocation() {
+		appender.setLayout(new PatternLayout("%C{1} %p%n"));
+		log.trace("t");
+		log.debug("d", null);
+		log.info("i");
+		log.error("e", null);
+		log.fatal("f");
+		assertEquals("LoggerCustomTest TRACE\nLoggerCustomTest DEBUG\nLoggerCustomTest INFO\n"
+				+ "LoggerCustomTest ERROR\nLoggerCustomTest FATAL\n", out.toString());
+	}
+
+	@Test
 	public void errorCarriesStackTraceModuleAndPayload() {
 		log.error("failed", new RuntimeException("it's \"bad\""), "us'ers", Collections.singletonMap("name", "o'neil"));
 		assertTrue(out.toString(), out.toString().startsWith(
