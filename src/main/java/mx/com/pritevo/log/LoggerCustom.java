@@ -71,8 +71,9 @@ public class LoggerCustom extends Logger {
 		String stackTrace = "";
 		String jsonPayload = "";
 
-		// A null throwable is not checked here, unlike the info overload below.
-		stackTrace = ExceptionUtils.getStackTrace(t);
+		if (t != null) {
+			stackTrace = ExceptionUtils.getStackTrace(t);
+		}
 
 		try {
 			jsonPayload = mapper.writeValueAsString(payload);

@@ -60,6 +60,10 @@ public class LoggerCustomTest {
 		assertNull(MDC.get("stackTrace"));
 		assertNull(MDC.get("module"));
 		assertNull(MDC.get("payload"));
+
+		out.getBuffer().setLength(0);
+		log.error("no trace", null, "users", 1);
+		assertEquals("users|1||no trace\n", out.toString());
 	}
 
 	@Test
