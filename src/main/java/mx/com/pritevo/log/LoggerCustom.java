@@ -102,14 +102,12 @@ public class LoggerCustom extends Logger {
 					);
 
 			super.log(FQCN, Level.ERROR, message, t);
-
-			// The keys are removed only after a successful log; if log() throws, they stay set on
-			// this thread.
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
 			MDC.remove("stackTrace");
 			MDC.remove("module");
 			MDC.remove("payload");
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 
 	}
@@ -146,12 +144,12 @@ public class LoggerCustom extends Logger {
 							.replace("'", "''"));
 
 			super.log(FQCN, Level.INFO, message, t);
-
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
 			MDC.remove("stackTrace");
 			MDC.remove("module");
 			MDC.remove("payload");
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 
 	}

@@ -82,5 +82,9 @@ public class LoggerCustomTest {
 		out.getBuffer().setLength(0);
 		log.error("null module", new RuntimeException("boom"), null, "p");
 		assertEquals("", out.toString());
+		log.info("the end");
+		log.info("null module", new RuntimeException("boom"), null, "p");
+		log.info("the end");
+		assertEquals("|||the end\n|||the end\n", out.toString());
 	}
 }
